@@ -9,7 +9,7 @@ import africa.ekima.app.core.network.dto.PrevSpinRewardDto
 fun BadgeDto.toDomain(
     imageUrlResolver: ImageUrlResolver,
 ): Badge = Badge(
-    id = uid,
+    uid = uid,
     name = name,
     description = description,
     imageUrl = imageUrlResolver.resolve(image),

@@ -1,7 +1,6 @@
 package africa.ekima.app.core.data.repository
 
 import africa.ekima.app.core.common.result.AppResult
-import africa.ekima.app.core.common.result.map
 import africa.ekima.app.core.data.mapper.toDomain
 import africa.ekima.app.core.model.Badge
 import africa.ekima.app.core.network.ImageUrlResolver
