@@ -95,6 +95,8 @@ class Seed(
     val districts: List<PublicRegistrationOptionDto>,
 )
 
+private val json = Json { ignoreUnknownKeys = true }
+
 class PendingRegistration(val request: SelfRegistrationRequestDto, val code: String, val expiresAt: Instant)
 
 /** Stand-in for the SMS sender: the message goes to the console. */
@@ -109,7 +111,6 @@ object MobileMoneyProvider {
 
 /** The backend's state, kept in memory. */
 class StubBackend(private val seed: Seed) {
-    private val json = Json { ignoreUnknownKeys = true }
     private val users = seed.accounts.associate { it.user.uid to it.user }.toMutableMap()
     private val passwords = seed.accounts.filter { it.password != null }.associate { it.user.uid to it.password!! }.toMutableMap()
     private val tokens = mutableMapOf<String, String>()
@@ -461,7 +462,7 @@ class StubBackend(private val seed: Seed) {
     companion object {
         fun fromSeed(): StubBackend {
             val text = StubBackend::class.java.getResource("/seed.json")!!.readText()
-            return StubBackend(Json { ignoreUnknownKeys = true }.decodeFromString(Seed.serializer(), text))
+            return StubBackend(json.decodeFromString(Seed.serializer(), text))
         }
     }
 }
