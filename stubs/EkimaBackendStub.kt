@@ -428,8 +428,9 @@ class StubBackend(private val seed: Seed) {
         }
         post("subscriptions/payments/{id}/reconcile") {
             val me = me() ?: return@post
+            val payment = payment(me.uid, param())
             val list = payments.getValue(me.uid)
-            val i = list.indexOf(payment(me.uid, param()))
+            val i = list.indexOf(payment)
             list[i] = list[i].copy(status = MobileMoneyProvider.status(list[i].uid))
             call.respond(SubscriptionPaymentResponseDto(list[i]))
         }

@@ -28,14 +28,3 @@ data class SelfRegistrationRequest(
     val region: String,
     val district: String? = null,
 )
-
-data class ProfileChangeRequest(
-    val uid: String,
-    val field: String,
-    val oldValue: String,
-    val newValue: String,
-    val reason: String?,
-    val status: String,
-    val reviewerNote: String?,
-    val createdAt: String?,
-)

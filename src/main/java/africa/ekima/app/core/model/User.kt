@@ -31,3 +31,14 @@ data class User(
     val accessPlan: String?,
     val subscriptionExpiresAt: String?,
 )
+
+data class ProfileChangeRequest(
+    val uid: String,
+    val field: String,
+    val oldValue: String,
+    val newValue: String,
+    val reason: String?,
+    val status: String,
+    val reviewerNote: String?,
+    val createdAt: String?,
+)
