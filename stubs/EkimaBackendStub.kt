@@ -118,7 +118,7 @@ class StubBackend(private val seed: Seed) {
     private val topicBookmarks = mutableMapOf<String, MutableSet<String>>()
     private val resourceBookmarks = mutableMapOf<String, MutableSet<String>>()
     private val progress = mutableMapOf<String, MutableMap<String, Pair<ProgressDto, Instant>>>()
-    private val badges = seed.badges.mapValues { it.value.toMutableList() }.toMutableMap()
+    private val badges = seed.badges.mapValues { it.value.toMutableList() }
     private val rewards = mutableMapOf<String, PrevSpinRewardDto>()
     private val changeRequests = mutableMapOf<String, MutableList<ProfileChangeRequestDto>>()
     private val images = mutableMapOf<String, Pair<ByteArray, ContentType>>()
@@ -246,10 +246,9 @@ class StubBackend(private val seed: Seed) {
         }
         post("badges/{id}/accept") {
             val me = me() ?: return@post
-            val list = badges[me.uid].orEmpty().toMutableList()
+            val list = badges[me.uid] ?: throw NotFoundException()
             val i = list.indexOfFirst { it.uid == param() }.takeIf { it >= 0 } ?: throw NotFoundException()
             list[i] = list[i].copy(status = "accepted")
-            badges[me.uid] = list
             call.respond(HttpStatusCode.OK)
         }
 
