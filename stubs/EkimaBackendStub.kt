@@ -163,10 +163,9 @@ class StubBackend(private val seed: Seed) {
         return PendingSelfRegistrationResponseDto(phone, 300)
     }
 
-    private fun topic(uid: String, userId: String) =
-        (seed.topics.find { it.uid == uid } ?: throw NotFoundException()).let {
-            it.copy(bookmarked = it.uid in topicBookmarks[userId].orEmpty())
-        }
+    private fun findTopic(uid: String) = seed.topics.find { it.uid == uid } ?: throw NotFoundException()
+
+    private fun topic(dto: TopicDto, userId: String) = dto.copy(bookmarked = dto.uid in topicBookmarks[userId].orEmpty())
 
     private fun resource(dto: ResourceDto, userId: String) =
         dto.copy(bookmarked = dto.uid in resourceBookmarks[userId].orEmpty())
@@ -237,7 +236,7 @@ class StubBackend(private val seed: Seed) {
         }
         get("students/{id}/recommended-topics") {
             val me = me() ?: return@get
-            call.respond(seed.topics.filter { it.recommended && it.level == users[param()]?.level }.map { topic(it.uid, me.uid) })
+            call.respond(seed.topics.filter { it.recommended && it.level == users[param()]?.level }.map { topic(it, me.uid) })
         }
 
         get("users/{id}/badges") {
@@ -441,15 +440,15 @@ class StubBackend(private val seed: Seed) {
             val found = seed.topics.filter {
                 (subject == null || it.subject.equals(subject, true)) && (name == null || it.name.contains(name, true))
             }
-            call.respond(found.map { topic(it.uid, me.uid) })
+            call.respond(found.map { topic(it, me.uid) })
         }
         get("topics/{id}") {
             val me = me() ?: return@get
-            call.respond(topic(param(), me.uid))
+            call.respond(topic(findTopic(param()), me.uid))
         }
         post("topics/{id}/bookmark") {
             val me = me() ?: return@post
-            topicBookmarks.getOrPut(me.uid) { mutableSetOf() }.add(topic(param(), me.uid).uid)
+            topicBookmarks.getOrPut(me.uid) { mutableSetOf() }.add(findTopic(param()).uid)
             call.respond(HttpStatusCode.OK)
         }
         delete("topics/{id}/bookmark") {
