@@ -1,5 +1,6 @@
 package africa.ekima.app.core.data
 
+import africa.ekima.app.core.common.result.AppResult
 import africa.ekima.app.core.data.gamification.GamificationManager
 import africa.ekima.app.core.data.mapper.toApiValue
 import africa.ekima.app.core.data.repository.AuthRepository
@@ -27,6 +28,10 @@ import io.ktor.client.request.get
 import io.ktor.client.statement.readRawBytes
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import java.net.ServerSocket
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermissions
 import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -43,6 +48,9 @@ class JobsTest : BackendTest() {
         assertEquals("u-1" to "Mlimani Secondary School", user.uid to user.schoolName)
         assertEquals(AuthState.Authenticated(user), get<AuthSessionManager>().authState.value)
         assertEquals("u-1", get<SessionDataStore>().restoredSession()?.user?.uid)
+        val saved = File(System.getProperty("user.home"), ".ekima/session.properties").toPath()
+        val permissions = listOf(saved.parent, saved).map { PosixFilePermissions.toString(Files.getPosixFilePermissions(it)) }
+        assertEquals(listOf("rwx------", "rw-------"), permissions)
     }
 
     @Test
@@ -226,6 +234,12 @@ class JobsTest : BackendTest() {
         assertEquals(350 to 14, summary.coins to summary.gems)
         gamification.checkSpinEligibility(95f)
         assertFalse(gamification.spinPromptVisible.value)
+
+        restart("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        val offline = get<GamificationManager>()
+        offline.checkSpinEligibility(90f)
+        assertTrue(offline.submitSpinReward(coin = 10) is AppResult.Failure)
+        assertTrue(offline.spinPromptVisible.value)
     }
 
     @Test

@@ -116,9 +116,11 @@ class GamificationManager(
         coin: Int? = null,
         gem: Int? = null,
         other: String? = null,
-    ) {
-        spinWheelRepository.submitReward(coin, gem, other)
-        _spinPromptVisible.value = false
+    ): AppResult<Unit> {
+        val result = spinWheelRepository.submitReward(coin, gem, other)
+        // The prompt stays up after a failure, so the reward can be submitted again.
+        if (result is AppResult.Success) _spinPromptVisible.value = false
+        return result
     }
 
     fun reset() {

@@ -6,7 +6,8 @@ import java.io.File
 import java.util.Properties
 
 /**
- * Desktop [SecureStorage]: a plain properties file under the user's home.
+ * Desktop [SecureStorage]: a properties file under the user's home that only its owner can
+ * read or write, in a folder that only its owner can open.
  */
 class DesktopSecureStorage : SecureStorage {
     private val file = File(System.getProperty("user.home"), ".ekima/session.properties")
@@ -15,7 +16,9 @@ class DesktopSecureStorage : SecureStorage {
         synchronized(this@DesktopSecureStorage) {
             val properties = load()
             if (value == null) properties.remove(key) else properties.setProperty(key, value)
-            file.parentFile?.mkdirs()
+            file.parentFile?.apply { mkdirs() }?.ownerOnly()
+            file.createNewFile()
+            file.ownerOnly()
             file.outputStream().use { properties.store(it, null) }
         }
     }
@@ -27,6 +30,15 @@ class DesktopSecureStorage : SecureStorage {
     override suspend fun clear() = withContext(Dispatchers.IO) {
         synchronized(this@DesktopSecureStorage) { file.delete() }
         Unit
+    }
+
+    private fun File.ownerOnly() {
+        setReadable(false, false)
+        setReadable(true, true)
+        setWritable(false, false)
+        setWritable(true, true)
+        setExecutable(false, false)
+        setExecutable(isDirectory, true)
     }
 
     private fun load(): Properties = Properties().apply {
