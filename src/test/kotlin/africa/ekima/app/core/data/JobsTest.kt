@@ -36,6 +36,7 @@ import kotlin.test.Test
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
@@ -238,7 +239,7 @@ class JobsTest : BackendTest() {
         restart("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
         val offline = get<GamificationManager>()
         offline.checkSpinEligibility(90f)
-        assertTrue(offline.submitSpinReward(coin = 10) is AppResult.Failure)
+        assertIs<AppResult.Failure>(offline.submitSpinReward(coin = 10))
         assertTrue(offline.spinPromptVisible.value)
     }
 
