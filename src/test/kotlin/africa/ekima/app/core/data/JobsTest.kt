@@ -44,7 +44,7 @@ import kotlin.test.assertTrue
 class JobsTest : BackendTest() {
 
     @Test
-    fun `1 a school-account student signs in and the session is saved`() = runBlocking {
+    fun `a school-account student signs in and the session is saved`() = runBlocking {
         val user = signInAmina()
         assertEquals("u-1" to "Mlimani Secondary School", user.uid to user.schoolName)
         assertEquals(AuthState.Authenticated(user), get<AuthSessionManager>().authState.value)
@@ -55,14 +55,14 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `2 an independent account signs in with phone and password`() = runBlocking {
+    fun `an independent account signs in with phone and password`() = runBlocking {
         val user = get<AuthRepository>().loginIndependent(" +255711000004 ", "zawadi-2024").data()
         assertEquals("Zawadi", user.firstName)
         assertTrue(get<AuthSessionManager>().authState.value is AuthState.Authenticated)
     }
 
     @Test
-    fun `3 a student registers, verifies the phone with the SMS code, and signs in`() = runBlocking {
+    fun `a student registers, verifies the phone with the SMS code, and signs in`() = runBlocking {
         val auth = get<AuthRepository>()
         val request = SelfRegistrationRequest(
             firstName = " Rehema ", lastName = "Ally", dob = "2009-01-15", gender = "Female", phone = "+255722000009",
@@ -77,7 +77,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `4 the registration choices are listed`() = runBlocking {
+    fun `the registration choices are listed`() = runBlocking {
         val auth = get<AuthRepository>()
         assertEquals(listOf("Form 1", "Form 2"), auth.getRegistrationEducationLevels().data().map { it.name })
         assertEquals(listOf("sch-1", "sch-2"), auth.getRegistrationSchools().data().map { it.id })
@@ -86,7 +86,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `5 the session is kept across runs, sent as a bearer token, and ended by logout`() = runBlocking {
+    fun `the session is kept across runs, sent as a bearer token, and ended by logout`() = runBlocking {
         val user = signInAmina()
         restart()
         val session = get<AuthSessionManager>()
@@ -102,7 +102,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `6 the account access rules read the signed-in user`() = runBlocking {
+    fun `the account access rules read the signed-in user`() = runBlocking {
         val independent = get<AuthRepository>().loginIndependent("+255711000004", "zawadi-2024").data()
         assertTrue(independent.isIndependentAccount())
         assertFalse(independent.hasActiveSubscription())
@@ -110,7 +110,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `7 schools are fetched once and cached, and a stream comes with its subjects`() = runBlocking {
+    fun `schools are fetched once and cached, and a stream comes with its subjects`() = runBlocking {
         signInAmina()
         val schools = get<SchoolRepository>()
         assertEquals(listOf("Physics", "Biology"), schools.getStreamDetail("str-1").data().subjects.map { it.name })
@@ -122,7 +122,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `8 topics are filtered, detailed with their lock, bookmarked and recommended`() = runBlocking {
+    fun `topics are filtered, detailed with their lock, bookmarked and recommended`() = runBlocking {
         val user = signInAmina()
         val topics = get<TopicRepository>()
         assertEquals(listOf("t-1", "t-2"), topics.getAll(subject = "Physics").data().map { it.uid })
@@ -137,7 +137,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `9 chapters - popular, by topic, by school, mark read and resources`() = runBlocking {
+    fun `chapters - popular, by topic, by school, mark read and resources`() = runBlocking {
         signInAmina()
         val chapters = get<ChapterRepository>()
         assertEquals(listOf("ch-2"), chapters.getPopular(1).data().map { it.uid })
@@ -151,14 +151,14 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `10 a chapter's quiz questions come with their types`() = runBlocking {
+    fun `a chapter's quiz questions come with their types`() = runBlocking {
         signInAmina()
         val questions = get<QuestionRepository>().getAll("ch-1").data()
         assertEquals(listOf(QuestionType.MULTIPLE_CHOICE, QuestionType.TRUE_FALSE, QuestionType.SORTING), questions.map { it.type })
     }
 
     @Test
-    fun `11 the resource library searches by name and type, pages, and keeps bookmarks`() = runBlocking {
+    fun `the resource library searches by name and type, pages, and keeps bookmarks`() = runBlocking {
         signInAmina()
         val resources = get<ResourceRepository>()
         assertEquals(listOf("r-3"), resources.getAll(type = ResourceType.AUDIO.toApiValue()).data().items.map { it.uid })
@@ -174,7 +174,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `12 a chapter's progress is updated and read, and recent topics follow it`() = runBlocking {
+    fun `a chapter's progress is updated and read, and recent topics follow it`() = runBlocking {
         val user = signInAmina()
         val progress = get<ProgressRepository>()
         assertEquals(0, progress.getChapterProgress("ch-1").data().overall)
@@ -186,13 +186,13 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `13 the student summary`() = runBlocking {
+    fun `the student summary`() = runBlocking {
         signInAmina()
         assertEquals(Summary(12, 340, 7200, 0, 76.5, 4, 0), get<StudentRepository>().getSummary().data())
     }
 
     @Test
-    fun `14 a profile image is uploaded into the session, and change requests are kept`() = runBlocking {
+    fun `a profile image is uploaded into the session, and change requests are kept`() = runBlocking {
         val user = signInAmina()
         val profile = get<ProfileRepository>()
         val bytes = byteArrayOf(0x89.toByte(), 0x50, 0x4E, 0x47)
@@ -207,7 +207,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `15 badges are queued, accepted and dismissed one at a time`() = runBlocking {
+    fun `badges are queued, accepted and dismissed one at a time`() = runBlocking {
         val user = signInAmina()
         val gamification = get<GamificationManager>()
         gamification.checkBadges(user.uid)
@@ -224,7 +224,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `16 the spin wheel prompts after a good quiz, and its reward is added`() = runBlocking {
+    fun `the spin wheel prompts after a good quiz, and its reward is added`() = runBlocking {
         signInAmina()
         val gamification = get<GamificationManager>()
         gamification.checkSpinEligibility(90f)
@@ -244,7 +244,7 @@ class JobsTest : BackendTest() {
     }
 
     @Test
-    fun `17 a subscription checkout stays pending with the unpaid provider`() = runBlocking {
+    fun `a subscription checkout stays pending with the unpaid provider`() = runBlocking {
         signInAmina()
         val subscriptions = get<SubscriptionRepository>()
         val current = subscriptions.getCurrentPlan().data()!!
