@@ -14,6 +14,7 @@ import io.ktor.server.engine.EmbeddedServer
 import org.koin.core.Koin
 import org.koin.dsl.koinApplication
 import java.io.File
+import java.net.ServerSocket
 import kotlin.test.AfterTest
 import kotlin.test.BeforeTest
 import kotlin.test.assertIs
@@ -55,6 +56,9 @@ abstract class BackendTest {
         closeGraph()
         koin = graph(apiUrl)
     }
+
+    /** A new graph whose API URL is a closed port, so that every call fails to connect. */
+    protected fun restartWithoutBackend() = restart("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
 
     protected inline fun <reified T : Any> get(): T = koin.get()
 

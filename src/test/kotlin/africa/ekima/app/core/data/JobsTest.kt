@@ -29,7 +29,6 @@ import io.ktor.client.statement.readRawBytes
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import java.io.File
-import java.net.ServerSocket
 import java.nio.file.Files
 import java.nio.file.attribute.PosixFilePermissions
 import kotlin.test.Test
@@ -236,7 +235,7 @@ class JobsTest : BackendTest() {
         gamification.checkSpinEligibility(95f)
         assertFalse(gamification.spinPromptVisible.value)
 
-        restart("http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        restartWithoutBackend()
         val offline = get<GamificationManager>()
         offline.checkSpinEligibility(90f)
         assertIs<AppResult.Failure>(offline.submitSpinReward(coin = 10))

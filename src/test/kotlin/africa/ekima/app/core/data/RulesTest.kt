@@ -23,7 +23,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.Clock
 import kotlinx.serialization.json.Json
-import java.net.ServerSocket
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.hours
 import kotlin.test.Test
@@ -147,8 +146,7 @@ class RulesTest : BackendTest() {
     fun `API failures become an HTTP error with its status, or a network error`() = runBlocking<Unit> {
         signInAmina()
         assertHttpStatus(404, get<TopicRepository>().getDetail("no-such-topic"))
-        val closedPort = ServerSocket(0).use { it.localPort }
-        restart("http://127.0.0.1:$closedPort/")
+        restartWithoutBackend()
         val failure = assertIs<AppResult.Failure>(get<SchoolRepository>().getAllSchools())
         assertIs<AppError.Network>(failure.error)
     }
