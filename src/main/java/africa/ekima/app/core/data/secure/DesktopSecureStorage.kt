@@ -16,7 +16,7 @@ class DesktopSecureStorage : SecureStorage {
         synchronized(this@DesktopSecureStorage) {
             val properties = load()
             if (value == null) properties.remove(key) else properties.setProperty(key, value)
-            file.parentFile?.apply { mkdirs() }?.ownerOnly()
+            file.parentFile?.run { mkdirs(); ownerOnly() }
             file.createNewFile()
             file.ownerOnly()
             file.outputStream().use { properties.store(it, null) }
